@@ -134,6 +134,7 @@ public class NorthernLights  extends GLWallpaperService {
 
 		public mEngine(GLWallpaperService glws) {
 			super();
+			setTouchEventsEnabled(true);
 
 			mRenderer = new PlasmaRenderer(glws, this);
 			setRenderer(mRenderer);
