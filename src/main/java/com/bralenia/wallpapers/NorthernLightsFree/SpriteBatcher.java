@@ -77,29 +77,31 @@ public class SpriteBatcher {
 	 */
 	public void drawSprite(float x, float y, float z, float r, float g, float b, float alpha,
 			float width, float height, float shiftX, float shiftY, float angle, TextureRegion region) {
-		float halfWidth = width / 2;
-		float halfHeight = height / 2;
 		float rad = angle * ShootingStar2.TO_RADIANS;
 		float cos = (float) Math.cos(rad);
 		float sin = (float) Math.sin(rad);
-		// Corners bottom left, bottom right, top right, top left.
-		float[] cornersX = { shiftX - halfWidth, shiftX + halfWidth, shiftX + halfWidth, shiftX - halfWidth };
-		float[] cornersY = { shiftY - halfHeight, shiftY - halfHeight, shiftY + halfHeight, shiftY + halfHeight };
-		float[] cornersU = { region.u1, region.u2, region.u2, region.u1 };
-		float[] cornersV = { region.v2, region.v2, region.v1, region.v1 };
-		for (int i = 0; i < 4; i++) {
-			verticesBuffer[bufferIndex++] = x + cornersX[i] * cos - cornersY[i] * sin;
-			verticesBuffer[bufferIndex++] = y + cornersX[i] * sin + cornersY[i] * cos;
-			verticesBuffer[bufferIndex++] = z;
-			if (hasColor) {
-				verticesBuffer[bufferIndex++] = r;
-				verticesBuffer[bufferIndex++] = g;
-				verticesBuffer[bufferIndex++] = b;
-				verticesBuffer[bufferIndex++] = alpha;
-			}
-			verticesBuffer[bufferIndex++] = cornersU[i];
-			verticesBuffer[bufferIndex++] = cornersV[i];
-		}
+		float left = shiftX - width / 2;
+		float right = shiftX + width / 2;
+		float bottom = shiftY - height / 2;
+		float top = shiftY + height / 2;
+		putVertex(x + left * cos - bottom * sin, y + left * sin + bottom * cos, z, r, g, b, alpha, region.u1, region.v2);
+		putVertex(x + right * cos - bottom * sin, y + right * sin + bottom * cos, z, r, g, b, alpha, region.u2, region.v2);
+		putVertex(x + right * cos - top * sin, y + right * sin + top * cos, z, r, g, b, alpha, region.u2, region.v1);
+		putVertex(x + left * cos - top * sin, y + left * sin + top * cos, z, r, g, b, alpha, region.u1, region.v1);
 		numSprites++;
+	}
+
+	private void putVertex(float x, float y, float z, float r, float g, float b, float alpha, float u, float v) {
+		verticesBuffer[bufferIndex++] = x;
+		verticesBuffer[bufferIndex++] = y;
+		verticesBuffer[bufferIndex++] = z;
+		if (hasColor) {
+			verticesBuffer[bufferIndex++] = r;
+			verticesBuffer[bufferIndex++] = g;
+			verticesBuffer[bufferIndex++] = b;
+			verticesBuffer[bufferIndex++] = alpha;
+		}
+		verticesBuffer[bufferIndex++] = u;
+		verticesBuffer[bufferIndex++] = v;
 	}
 }
