@@ -415,6 +415,10 @@ public class NorthernLights  extends GLWallpaperService {
 			if(loading){
 				updateStarfield();
 				switch(THEME){
+				default:
+					// Any theme other than THEME_FOREST is reset to THEME_FOREST here and falls
+					// through, so this frame loads the forest images in its place.
+					THEME=THEME_FOREST;
 				case THEME_FOREST:
 					backgroundImg = loadBitmap("northernLightsBkg_3a_1c.png",MAX_TEXTURE_SIZE,MAX_TEXTURE_SIZE);
 					backgroundTexture.setImage(gl, backgroundImg,2);
@@ -429,11 +433,6 @@ public class NorthernLights  extends GLWallpaperService {
 						secondaryTexture.setImage(gl, backgroundImg,2);
 						secondaryRegions[0].setRegion(secondaryTexture, 0, 800, 1024, 223);
 					}
-					break;
-				default:
-					// Any theme other than THEME_FOREST is reset to THEME_FOREST here, so after a
-					// load only the forest images are in place.
-					THEME=THEME_FOREST;
 					break;
 				}
 				currentTheme=THEME;

@@ -112,6 +112,19 @@ public class NorthernLightsTest {
 	}
 
 	@Test
+	public void aBackgroundSavedOtherThanForestLoadsAndDrawsTheForestOnANewSurface() {
+		NorthernLights service = Robolectric.setupService(NorthernLights.class);
+		service.getSharedPreferences(NorthernLights.SHARED_PREFS_NAME, 0).edit()
+				.putString("background", "3").putBoolean("show_christmas_lights", true).commit();
+		WallpaperHost host = new WallpaperHost(service, false, 720, 1280);
+		NorthernLights.PlasmaRenderer renderer = host.renderer();
+		assertEquals(NorthernLights.THEME_FOREST, renderer.backgroundTexture.backgroundNumber);
+		assertEquals(NorthernLights.THEME_FOREST, renderer.secondaryTexture.backgroundNumber);
+		host.frames(1);
+		assertEquals("the lights over the tree layers", 1, renderer.batcher2d.numSprites);
+	}
+
+	@Test
 	public void hiddenHomeScreenStopsDrawingAndPreviewKeepsOn() {
 		WallpaperHost home = new WallpaperHost(false, 1080, 1920);
 		home.engine.onVisibilityChanged(false);

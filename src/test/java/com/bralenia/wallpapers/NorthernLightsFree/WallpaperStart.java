@@ -5,7 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** The README's start: NorthernLights as a 1080 x 1920 home-screen wallpaper, a hundred frames. */
+/** The README's start: NorthernLights as a 1080 x 1920 home-screen wallpaper, up to a hundred frames. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperStart {
 
@@ -13,9 +13,11 @@ public class WallpaperStart {
 	public void start() {
 		ShadowLog.stream = System.out;
 		WallpaperHost host = new WallpaperHost(false, 1080, 1920);
-		host.frames(100);
-		NorthernLights service = host.service;
-		System.out.println("Drew theme " + service.THEME + " with " + NorthernLights.NUM_PATHS + " light paths of "
-				+ SeedPath.PATH_LENGTH + " seeds, " + (service.TWINKLE_MODE ? 50 : 0) + " stars, 1 loading frame and 100 drawn frames");
+		int drawn = 0;
+		for (; drawn < 100 && host.framePending(); drawn++)
+			host.frames(1);
+		System.out.println("Drew theme " + host.service.THEME + " with " + NorthernLights.NUM_PATHS + " light paths in " + drawn
+				+ " frames; the last drew " + host.renderer().batcher.numSprites + " aurora sprites and "
+				+ host.renderer().batcher2d.numSprites + " tree-layer sprites");
 	}
 }
