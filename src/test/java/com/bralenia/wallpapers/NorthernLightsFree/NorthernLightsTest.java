@@ -22,8 +22,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class NorthernLightsTest {
 
-	private static SharedPreferences prefs(WallpaperHost host) {
-		return host.service.getSharedPreferences(NorthernLights.SHARED_PREFS_NAME, 0);
+	private static SharedPreferences prefs(NorthernLights service) {
+		return service.getSharedPreferences(NorthernLights.SHARED_PREFS_NAME, 0);
 	}
 
 	@Test
@@ -56,7 +56,7 @@ public class NorthernLightsTest {
 		WallpaperHost host = new WallpaperHost(false, 1080, 1920);
 		int flags = ReflectionHelpers.getField(host.engine, "mWindowFlags");
 		assertEquals(0, flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-		prefs(host).edit().putBoolean("shooting_star", false).commit();
+		prefs(host.service).edit().putBoolean("shooting_star", false).commit();
 		host.frames(600);
 		assertTrue("no random star while shooting_star is off", host.service.shootingStar.isFinished);
 
@@ -91,20 +91,20 @@ public class NorthernLightsTest {
 		WallpaperHost host = new WallpaperHost(false, 1080, 1920);
 		NorthernLights.PlasmaRenderer renderer = host.renderer();
 		SeedPath[] paths = renderer.seedPath;
-		prefs(host).edit().putInt("lights_density", 6).putBoolean("twinkle", false).putInt("speed", 20).commit();
+		prefs(host.service).edit().putInt("lights_density", 6).putBoolean("twinkle", false).putInt("speed", 20).commit();
 		host.frames(1);
 		assertEquals(8, NorthernLights.NUM_PATHS);
 		assertFalse(host.service.TWINKLE_MODE);
 		assertEquals(15f, SeedPath.CONVERSION_FACTOR, 0);
 		assertSame("no reload", paths, renderer.seedPath);
 
-		prefs(host).edit().putBoolean("show_christmas_lights", true).commit();
+		prefs(host.service).edit().putBoolean("show_christmas_lights", true).commit();
 		host.frames(1);
 		assertEquals(NorthernLights.MAX_TEXTURE_SIZE, renderer.secondaryTexture.height, 0);
 		assertSame(renderer.secondaryTexture, renderer.secondaryRegions[0].texture);
 
 		paths = renderer.seedPath;
-		prefs(host).edit().putString("background", "3").commit();
+		prefs(host.service).edit().putString("background", "3").commit();
 		assertEquals(NorthernLights.THEME_ICE, host.service.THEME);
 		host.frames(1);
 		assertEquals(NorthernLights.THEME_FOREST, host.service.THEME);
@@ -114,8 +114,7 @@ public class NorthernLightsTest {
 	@Test
 	public void aBackgroundSavedOtherThanForestLoadsAndDrawsTheForestOnANewSurface() {
 		NorthernLights service = Robolectric.setupService(NorthernLights.class);
-		service.getSharedPreferences(NorthernLights.SHARED_PREFS_NAME, 0).edit()
-				.putString("background", "3").putBoolean("show_christmas_lights", true).commit();
+		prefs(service).edit().putString("background", "3").putBoolean("show_christmas_lights", true).commit();
 		WallpaperHost host = new WallpaperHost(service, false, 720, 1280);
 		NorthernLights.PlasmaRenderer renderer = host.renderer();
 		assertEquals(NorthernLights.THEME_FOREST, renderer.backgroundTexture.backgroundNumber);

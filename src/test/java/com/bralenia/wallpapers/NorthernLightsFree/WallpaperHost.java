@@ -35,10 +35,12 @@ class WallpaperHost {
 		return engine.mRenderer;
 	}
 
-	/** Each frame posts the next, so the looper never empties: run it one message at a time. */
-	void frames(int count) {
-		for (int i = 0; i < count; i++)
+	/** Each frame posts the next, so the looper never empties: run it one message at a time, while one is pending. */
+	int frames(int count) {
+		int ran = 0;
+		for (; ran < count && framePending(); ran++)
 			shadowOf(Looper.getMainLooper()).runOneTask();
+		return ran;
 	}
 
 	boolean framePending() {

@@ -13,9 +13,7 @@ public class WallpaperStart {
 	public void start() {
 		ShadowLog.stream = System.out;
 		WallpaperHost host = new WallpaperHost(false, 1080, 1920);
-		int drawn = 0;
-		for (; drawn < 100 && host.framePending(); drawn++)
-			host.frames(1);
+		int drawn = host.frames(100);
 		System.out.println("Drew theme " + host.service.THEME + " with " + NorthernLights.NUM_PATHS + " light paths in " + drawn
 				+ " frames; the last drew " + host.renderer().batcher.numSprites + " aurora sprites and "
 				+ host.renderer().batcher2d.numSprites + " tree-layer sprites");
