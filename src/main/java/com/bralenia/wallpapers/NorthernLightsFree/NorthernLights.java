@@ -104,7 +104,12 @@ public class NorthernLights  extends GLWallpaperService {
 				if ((width>0)&&(height>0)){
 					// Scaling ignores aspect ratio and uses no filtering; a width or height of 0
 					// keeps the decoded size.
+					Bitmap decoded = bitmap;
 					bitmap = Bitmap.createScaledBitmap(bitmap,width,height, false);
+					// The decoded bitmap is recycled once a scaled copy replaces it; at the same size
+					// createScaledBitmap hands back the decoded bitmap itself.
+					if (bitmap != decoded)
+						decoded.recycle();
 				}
 			} catch (IOException e) {
 				throw new RuntimeException("Couldn't load texture'" + filename + "'", e);
@@ -230,14 +235,14 @@ public class NorthernLights  extends GLWallpaperService {
 
 		public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 			if(key!=null){
-				HUE=prefs.getInt("color", 0);
+				HUE=prefs.getInt("color", 0)+180;
 				THEME=Integer.parseInt(prefs.getString("background", "2"));
 				LIGHT_TEXTURE=prefs.getInt("light_texture", 0);
 				TWINKLE_MODE=prefs.getBoolean("twinkle", true);
 				SHOW_CHRISTMAS_LIGHTS=prefs.getBoolean("show_christmas_lights", false);
 				NUM_PATHS=prefs.getInt("lights_density", 3)+2;
-				// Worked example: speed 10 gives 10 * 0.5 + 5 = 10.
-				WALLPAPER_SPEED=(int) ((prefs.getInt("speed", 10) * 0.5f) + 5);
+				// The same offset as at startup: speed 10 gives 10 * 0.5 + 15 = 20.
+				WALLPAPER_SPEED=(int) ((prefs.getInt("speed", 10) * 0.5f) + 15);
 				randomShootingStar=mPrefs.getBoolean("shooting_star", true);
 				SeedPath.CONVERSION_FACTOR=WALLPAPER_SPEED;
 
@@ -251,6 +256,7 @@ public class NorthernLights  extends GLWallpaperService {
 
 		public void onDestroy() {
 			super.onDestroy();
+			mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 			if(mRenderer!=null){
 				mRenderer.draw_handler.removeCallbacks(mRenderer.draw_run);
 				mRenderer.release();
@@ -429,6 +435,7 @@ public class NorthernLights  extends GLWallpaperService {
 					// planted further down.
 					SeedPath.shiftPaths(-35,0,-35,0,0,80,80,80,40,40,0.1f,0.005f,0);
 					if(SHOW_CHRISTMAS_LIGHTS){
+						backgroundImg.recycle();
 						backgroundImg = loadBitmap("christmasLights.png",MAX_TEXTURE_SIZE,MAX_TEXTURE_SIZE);
 						secondaryTexture.setImage(gl, backgroundImg,2);
 						secondaryRegions[0].setRegion(secondaryTexture, 0, 800, 1024, 223);

@@ -249,45 +249,46 @@ public class SeedPath {
 	
 	/**
 	 * Each call moves every point by a fixed CONTROL_MOVEMENT (7.5). On reaching or passing its
-	 * target, a point gets a new target in [-RANGE/2, RANGE/2).
+	 * target, a point gets a new target in [-RANGE/2, RANGE/2), offset as in the constructor by
+	 * STARTX or ENDX (A and D) or half of it (B and C).
 	 */
 	public void updateControlPoints(){
 		
 		if(Ax<=destAx){
 			Ax+=CONTROL_MOVEMENT;
 			if (Ax>=destAx)
-				destAx=rand.nextFloat()*AX_RANGE - AX_RANGE/2f;
+				destAx=rand.nextFloat()*AX_RANGE - AX_RANGE/2f + STARTX;
 		}else {
 			Ax-=CONTROL_MOVEMENT;
 			if (Ax<=destAx)
-				destAx=rand.nextFloat()*AX_RANGE - AX_RANGE/2f;
+				destAx=rand.nextFloat()*AX_RANGE - AX_RANGE/2f + STARTX;
 		}
 		if(Bx<=destBx){
 			Bx+=CONTROL_MOVEMENT;
 			if (Bx>=destBx)
-				destBx=rand.nextFloat()*BX_RANGE - BX_RANGE/2f;
+				destBx=rand.nextFloat()*BX_RANGE - BX_RANGE/2f + STARTX/2f;
 		}else {
 			Bx-=CONTROL_MOVEMENT;
 			if (Bx<=destBx)
-				destBx=rand.nextFloat()*BX_RANGE - BX_RANGE/2f;
+				destBx=rand.nextFloat()*BX_RANGE - BX_RANGE/2f + STARTX/2f;
 		}
 		if(Cx<=destCx){
 			Cx+=CONTROL_MOVEMENT;
 			if (Cx>=destCx)
-				destCx=rand.nextFloat()*CX_RANGE - CX_RANGE/2f;
+				destCx=rand.nextFloat()*CX_RANGE - CX_RANGE/2f + ENDX/2f;
 		}else {
 			Cx-=CONTROL_MOVEMENT;
 			if (Cx<=destCx)
-				destCx=rand.nextFloat()*CX_RANGE - CX_RANGE/2f;
+				destCx=rand.nextFloat()*CX_RANGE - CX_RANGE/2f + ENDX/2f;
 		}
 		if(Dx<=destDx){
 			Dx+=CONTROL_MOVEMENT;
 			if (Dx>=destDx)
-				destDx=rand.nextFloat()*DX_RANGE - DX_RANGE/2f;
+				destDx=rand.nextFloat()*DX_RANGE - DX_RANGE/2f + ENDX;
 		}else {
 			Dx-=CONTROL_MOVEMENT;
 			if (Dx<=destDx)
-				destDx=rand.nextFloat()*DX_RANGE - DX_RANGE/2f;
+				destDx=rand.nextFloat()*DX_RANGE - DX_RANGE/2f + ENDX;
 		}
 	}
 	/**

@@ -95,7 +95,7 @@ public class NorthernLightsTest {
 		host.frames(1);
 		assertEquals(8, NorthernLights.NUM_PATHS);
 		assertFalse(host.service.TWINKLE_MODE);
-		assertEquals(15f, SeedPath.CONVERSION_FACTOR, 0);
+		assertEquals("20 * 0.5 + 15, as at startup", 25f, SeedPath.CONVERSION_FACTOR, 0);
 		assertSame("no reload", paths, renderer.seedPath);
 
 		prefs(host.service).edit().putBoolean("show_christmas_lights", true).commit();

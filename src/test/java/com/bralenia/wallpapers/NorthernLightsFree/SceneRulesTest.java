@@ -77,4 +77,17 @@ public class SceneRulesTest {
 		assertEquals("seed 0 moves with the wind alone", x, seeds[0].x, 0);
 		assertEquals(z + 0.005f * 20, seeds[0].z, 1e-6);
 	}
+
+	@Test
+	public void controlPointsKeepToTheStartAndEndAreasAfterTheirFirstTargets() {
+		SeedPath.shiftPaths(-35, 0.5f, -35, 100, 200, 10, 10, 10, 10, 40, 0.1f, 0.005f, 0);
+		SeedPath path = new SeedPath();
+		for (int i = 0; i < 100; i++)
+			path.updateControlPoints();
+		// A target lies within 5 of its area and a point moves 7.5 at a time, so it stays within 12.5.
+		assertEquals(100, SeedPath.Ax, 12.5f);
+		assertEquals(50, SeedPath.Bx, 12.5f);
+		assertEquals(100, SeedPath.Cx, 12.5f);
+		assertEquals(200, SeedPath.Dx, 12.5f);
+	}
 }
