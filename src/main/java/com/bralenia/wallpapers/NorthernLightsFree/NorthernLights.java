@@ -196,7 +196,7 @@ public class NorthernLights  extends GLWallpaperService {
 				public boolean onDoubleTap(MotionEvent e) {
 					newShootingStar=true;
 					return true;
-				};
+				}
 			});
 
 			if (isPreview()) {
@@ -356,10 +356,8 @@ public class NorthernLights  extends GLWallpaperService {
 
 			//Create two environment sprites for background elements
 			batcher2d=new SpriteBatcher(gl,150,false);		//2d orthographic
-			batcher=null;
 			batcher=new SpriteBatcher(gl,700,true);		//3d perspective
 			
-			plasmaRegions=null;
 			// Twelve slots because the ice theme draws indices up to 11.
 			bkgRegions=new TextureRegion[12];
 			for(int i=0;i<12;i++){
@@ -395,7 +393,7 @@ public class NorthernLights  extends GLWallpaperService {
 			// Remove the current render request to avoid piling up.
 			draw_handler.removeCallbacks(draw_run);
 			// Nanoseconds to seconds. Worked example: a 16,666,667 ns gap gives about 0.0167.
-			deltaTime = (float)((System.nanoTime()-lastTime)/1000000000f);
+			deltaTime = (System.nanoTime()-lastTime)/1000000000f;
 			lastTime=System.nanoTime();
 			frameFinished=false;
 			if (IS_PAUSED) {

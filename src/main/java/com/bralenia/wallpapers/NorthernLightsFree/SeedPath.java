@@ -125,10 +125,10 @@ public class SeedPath {
 		updateControlPoints();
 		
 		// Local copies keep the jitter below out of the shared statics, so it never accumulates.
-		float Ax = this.Ax;
-		float Bx = this.Bx;
-		float Cx = this.Cx;
-		float Dx = this.Dx;
+		float Ax = SeedPath.Ax;
+		float Bx = SeedPath.Bx;
+		float Cx = SeedPath.Cx;
+		float Dx = SeedPath.Dx;
 		
 		// B lies in [4, 12) and C in [12, 20), so z control points never decrease and z grows
 		// along the path from 0 toward 24.
@@ -170,7 +170,7 @@ public class SeedPath {
 			
 			// With Y_STEP 0.4 and 30 seeds, the last seed sits 11.6 above START_HEIGHT.
 			seedPoints[i].y=START_HEIGHT+(i*Y_STEP);
-			t-=(1.0f/((float)PATH_LENGTH));
+			t-=(1.0f/PATH_LENGTH);
 			s=1.0f-t;
 
 		}
