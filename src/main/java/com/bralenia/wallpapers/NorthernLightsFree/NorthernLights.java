@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.opengl.GLSurfaceView;
 import android.opengl.GLU;
 import android.os.Handler;
 import android.service.wallpaper.WallpaperService;
@@ -145,8 +146,8 @@ public class NorthernLights  extends GLWallpaperService {
 			setRenderer(mRenderer);
 			// In this mode nothing draws on its own; frames come only from draw_run calling
 			// requestRender through draw_handler.
-			setRenderMode(0); // RENDERMODE_WHEN_DIRTY
-			mPrefs = NorthernLights.this.getSharedPreferences(SHARED_PREFS_NAME, 0);
+			setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+			mPrefs = NorthernLights.this.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 			mPrefs.registerOnSharedPreferenceChangeListener(this);
 			// With a null key the listener body is skipped entirely, so the fields below are read
 			// directly here.
@@ -425,7 +426,7 @@ public class NorthernLights  extends GLWallpaperService {
 					THEME=THEME_FOREST;
 				case THEME_FOREST:
 					backgroundImg = loadBitmap("northernLightsBkg_3a_1c.png",MAX_TEXTURE_SIZE,MAX_TEXTURE_SIZE);
-					backgroundTexture.setImage(gl, backgroundImg,2);
+					backgroundTexture.setImage(gl, backgroundImg,THEME_FOREST);
 					bkgRegions[0].setRegion(backgroundTexture, 0, 0, 1024, 612);
 					bkgRegions[1].setRegion(backgroundTexture, 0, 615, 1024, 196);
 					bkgRegions[2].setRegion(backgroundTexture, 0, 811, 1024, 213);
@@ -435,7 +436,7 @@ public class NorthernLights  extends GLWallpaperService {
 					if(SHOW_CHRISTMAS_LIGHTS){
 						backgroundImg.recycle();
 						backgroundImg = loadBitmap("christmasLights.png",MAX_TEXTURE_SIZE,MAX_TEXTURE_SIZE);
-						secondaryTexture.setImage(gl, backgroundImg,2);
+						secondaryTexture.setImage(gl, backgroundImg,THEME_FOREST);
 						secondaryRegions[0].setRegion(secondaryTexture, 0, 800, 1024, 223);
 					}
 					break;
