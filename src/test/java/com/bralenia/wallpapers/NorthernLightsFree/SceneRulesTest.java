@@ -22,9 +22,9 @@ public class SceneRulesTest {
 		field.twinkle(0.25f);
 		assertEquals("bright, it starts to fade", 0f, star.destAlpha, 0);
 		field.twinkle(0.5f);
-		field.twinkle(0.01f);
 		assertEquals("dark, it sleeps again", 1f, star.destAlpha, 0);
-		assertTrue(star.sleepTime >= 0.99f && star.sleepTime < 11);
+		// A sleep of [1, 11) is drawn in that same step, which then takes its 0.5 off.
+		assertTrue(star.sleepTime >= 0.49f && star.sleepTime < 10.5f);
 	}
 
 	@Test
