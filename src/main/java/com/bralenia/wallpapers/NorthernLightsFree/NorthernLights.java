@@ -304,15 +304,15 @@ public class NorthernLights  extends GLWallpaperService {
 		private Handler draw_handler = new Handler();
 		public final Runnable draw_run = new Runnable() {
 			public void run() {
-				GLSV.requestRender();
+				glEngine.requestRender();
 			}
 		};
-		public GLEngine GLSV;
+		public GLEngine glEngine;
 
-		public PlasmaRenderer(Context context, GLEngine glsv) {
+		public PlasmaRenderer(Context context, GLEngine glEngine) {
 			Log.d("JORDAN","WAITING FOR DEBUGGER");			
 			
-			GLSV = glsv;
+			this.glEngine = glEngine;
 		}
 
 		public void onSurfaceCreated(GL10 gl, EGLConfig config) {
@@ -563,13 +563,12 @@ public class NorthernLights  extends GLWallpaperService {
 							batcher.drawSprite(starField.stars[i].x, starField.stars[i].y, 0, 1, 1, 1, 1, 0.02f, 0.02f, 0, 0, 0, starRegion2);
 							batcher.drawSprite(starField.stars[i].x, starField.stars[i].y, 0, starField.stars[i].alpha, starField.stars[i].alpha, starField.stars[i].alpha, starField.stars[i].alpha, 0.05f, 0.05f, 0, 0, 0, starRegion);
 							if(THEME==THEME_ICE || THEME==THEME_LAKE){
-								// mL is the bottom edge of the star field, used as the mirror
-								// line; a reflected y is 2 * mL - y. Worked example: fieldY 0.4
-								// and height 1.2 give mL -0.2, so a star at 0.5 is mirrored to
-								// -0.9.
-								float mL=(starField.fieldY-starField.height/2);
-								batcher.drawSprite(starField.stars[i].x, mL-(starField.stars[i].y-mL), 0, 1, 1, 1, 1, 0.02f, 0.02f, 0, 0, 0, starRegion2);
-								batcher.drawSprite(starField.stars[i].x, mL-(starField.stars[i].y-mL), 0, starField.stars[i].alpha, starField.stars[i].alpha, starField.stars[i].alpha, starField.stars[i].alpha, 0.05f, 0.05f, 0, 0, 0, starRegion);
+								// mirrorLine is the bottom edge of the star field; a reflected y is
+								// 2 * mirrorLine - y. Worked example: fieldY 0.4 and height 1.2 give
+								// mirrorLine -0.2, so a star at 0.5 is mirrored to -0.9.
+								float mirrorLine=(starField.fieldY-starField.height/2);
+								batcher.drawSprite(starField.stars[i].x, mirrorLine-(starField.stars[i].y-mirrorLine), 0, 1, 1, 1, 1, 0.02f, 0.02f, 0, 0, 0, starRegion2);
+								batcher.drawSprite(starField.stars[i].x, mirrorLine-(starField.stars[i].y-mirrorLine), 0, starField.stars[i].alpha, starField.stars[i].alpha, starField.stars[i].alpha, starField.stars[i].alpha, 0.05f, 0.05f, 0, 0, 0, starRegion);
 							}
 						}
 						batcher.endBatch();
@@ -611,8 +610,8 @@ public class NorthernLights  extends GLWallpaperService {
 						batcher.beginBatch(gl,plasmaAtlas_3);
 						batcher.drawSprite(shootingStar.x, shootingStar.y, 0, shootingStar.alpha,shootingStar.alpha, shootingStar.alpha, shootingStar.alpha, shootingStar.alpha/2f, 0.03f, shootingStar.alpha*-0.194f,-.005f, shootingStar.angle+180, shootingStarRegion);
 						if(THEME==THEME_ICE || THEME==THEME_LAKE){
-							float mL=(starField.fieldY-starField.height/2);
-							batcher.drawSprite(shootingStar.x, mL-(shootingStar.y-mL), 0, shootingStar.alpha,shootingStar.alpha, shootingStar.alpha, shootingStar.alpha, shootingStar.alpha/2f, 0.03f, shootingStar.alpha*-0.194f,-.005f, (-shootingStar.angle)+180, shootingStarRegion);
+							float mirrorLine=(starField.fieldY-starField.height/2);
+							batcher.drawSprite(shootingStar.x, mirrorLine-(shootingStar.y-mirrorLine), 0, shootingStar.alpha,shootingStar.alpha, shootingStar.alpha, shootingStar.alpha, shootingStar.alpha/2f, 0.03f, shootingStar.alpha*-0.194f,-.005f, (-shootingStar.angle)+180, shootingStarRegion);
 						}
 
 						batcher.endBatch();

@@ -119,7 +119,7 @@ public class SeedPath {
 		hourGlass=1f;
 		deathMarch=false;
 		//create path S with control points A, B, C, D
-		float tempX= rand.nextFloat()*LEASH - LEASH/2f;
+		float pathShiftX= rand.nextFloat()*LEASH - LEASH/2f;
 		
 		// Advance the shared points before copying them, so this curve uses the moved positions.
 		updateControlPoints();
@@ -141,10 +141,10 @@ public class SeedPath {
 		Cx+= rand.nextFloat()*LEASH - LEASH/2f;
 		Dx+= rand.nextFloat()*LEASH - LEASH/2f; 
 		
-		Ax+=tempX;
-		Dx+=tempX;
-		Bx+=tempX;
-		Cx+=tempX;
+		Ax+=pathShiftX;
+		Dx+=pathShiftX;
+		Bx+=pathShiftX;
+		Cx+=pathShiftX;
 		
 		// t falls from 1 while s = 1 - t, giving the cubic Bernstein weights. Seed 0 sits exactly
 		// on A. The last seed stops at t = 1/PATH_LENGTH, so D itself is never reached.
