@@ -24,7 +24,7 @@ public class SceneRulesTest {
 		field.twinkle(0.5f);
 		assertEquals("dark, it sleeps again", 1f, star.destAlpha, 0);
 		// A sleep of [1, 11) is drawn in that same step, which then takes its 0.5 off.
-		assertTrue(star.sleepTime >= 0.49f && star.sleepTime < 10.5f);
+		assertTrue(star.sleepTime >= 0.5f && star.sleepTime < 10.5f);
 	}
 
 	@Test
